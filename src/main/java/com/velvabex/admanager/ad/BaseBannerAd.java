@@ -1,0 +1,26 @@
+package com.velvabex.admanager.ad;
+
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.velvabex.admanager.model.AdType;
+
+public abstract class BaseBannerAd extends BaseAd {
+    protected FrameLayout mAdContainer;
+
+    public BaseBannerAd() {
+        super(AdType.BannerAd);
+    }
+
+    public abstract void show(int x, int y, int width, int height);
+
+    public abstract void hide();
+
+    @Override
+    public void destroy() {
+        super.destroy();
+        if (mAdContainer != null && mAdContainer.getParent() != null) {
+            ((ViewGroup) mAdContainer.getParent()).removeView(mAdContainer);
+        }
+    }
+}

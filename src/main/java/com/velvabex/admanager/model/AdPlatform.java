@@ -1,0 +1,10 @@
+package com.velvabex.admanager.model;
+
+public enum AdPlatform {
+    Invalid,
+    GroMore,
+    XiaoMi,
+    Oppo,
+    M233,
+    Tencent
+}

@@ -1,0 +1,13 @@
+package com.velvabex.kutils;
+
+import android.content.Context;
+
+public class KUtils {
+    public static int px2dip(Context context, float px) {
+        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the MSA OAID SDK's result listener.
+ */
+package com.bun.miitmdid.interfaces;
+
+public interface IIdentifierListener {
+    void OnSupport(boolean isSupport, IdSupplier supplier);
+}
