@@ -20,6 +20,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Clock;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.Period;
@@ -36,6 +37,7 @@ public class GameServer {
     /** Ages of the users who passed the real-name check, by user id. */
     private final Map<String, Integer> userAges = new ConcurrentHashMap<>();
     private final Set<String> seenReports = ConcurrentHashMap.newKeySet();
+    private volatile Clock clock = Clock.systemDefaultZone();
 
     private GameServer(int port) throws IOException, JSONException {
         try (InputStream in = GameServer.class.getResourceAsStream("game-settings.json")) {
@@ -53,6 +55,11 @@ public class GameServer {
     /** The address to give the launcher in its "velvabex.server" setting. */
     public String getAddress() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The server's time, which its timestamps, ages and play days follow. */
+    public void setClock(Clock clock) {
+        this.clock = clock;
     }
 
     public void stop() {
@@ -127,11 +134,11 @@ public class GameServer {
         reply.putOpt("data", data);
     }
 
-    private static JSONObject authData(int age) throws JSONException {
-        DayOfWeek today = LocalDate.now().getDayOfWeek();
+    private JSONObject authData(int age) throws JSONException {
+        DayOfWeek today = LocalDate.now(clock).getDayOfWeek();
         JSONObject data = new JSONObject();
         data.put("age", age);
-        data.put("timestamp", System.currentTimeMillis());
+        data.put("timestamp", clock.millis());
         data.put("canPlay", today == DayOfWeek.FRIDAY || today == DayOfWeek.SATURDAY || today == DayOfWeek.SUNDAY);
         return data;
     }
@@ -140,7 +147,7 @@ public class GameServer {
      * The age of the holder of an 18-character ID number, or null when the number is not valid: 17
      * digits, a real birth date (characters 7 to 14) and the ISO 7064 check character.
      */
-    static Integer ageOf(String idcard) {
+    private Integer ageOf(String idcard) {
         if (!idcard.matches("\\d{17}[\\dXx]")) {
             return null;
         }
@@ -154,7 +161,7 @@ public class GameServer {
         }
         try {
             LocalDate birth = LocalDate.parse(idcard.substring(6, 14), DateTimeFormatter.ofPattern("uuuuMMdd").withResolverStyle(ResolverStyle.STRICT));
-            return birth.isAfter(LocalDate.now()) ? null : Period.between(birth, LocalDate.now()).getYears();
+            return birth.isAfter(LocalDate.now(clock)) ? null : Period.between(birth, LocalDate.now(clock)).getYears();
         } catch (RuntimeException e) {
             return null;
         }
