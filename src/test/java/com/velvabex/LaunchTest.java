@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.velvabex.admanager.AdManager;
@@ -20,9 +22,9 @@ import com.velvabex.netutils.HttpUtils;
 import com.velvabex.xiaomigamecenter.XiaomiGameCenter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.security.Permission;
@@ -79,6 +81,9 @@ public class LaunchTest extends GameTestBase {
         Intent page = shadowOf(game).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://docs.example:6081/yhxy.html", page.getStringExtra("URL"));
+        WebViewActivity pageActivity = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        WebView web = (WebView) ((ViewGroup) pageActivity.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("https://docs.example:6081/yhxy.html", shadowOf(web).getLastLoadedUrl());
         links[1].onClick(null);
         assertEquals("https://docs.example:6081/yszc.html", shadowOf(game).getNextStartedActivity().getStringExtra("URL"));
 

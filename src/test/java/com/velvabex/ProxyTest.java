@@ -7,7 +7,6 @@ import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.velvabex.adtracking.AdTracking;
-import com.velvabex.example.GameApplication;
 import com.velvabex.game.Proxy;
 import com.velvabex.gamelauncher.KApplication;
 import com.velvabex.gamelauncher.R;
