@@ -114,7 +114,7 @@ public class GameServer {
             }
         } catch (JSONException e) {
             status = 400;
-            reply.remove("data");
+            reply = new JSONObject();
             try {
                 reply(reply, 400, "bad request: " + e.getMessage(), null);
             } catch (JSONException ignored) {

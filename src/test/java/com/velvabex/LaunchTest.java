@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.velvabex.admanager.AdManager;
 import com.velvabex.admanager.model.AdPlatform;
 import com.velvabex.example.GameActivity;
+import com.velvabex.game.Proxy;
 import com.velvabex.gameenginehelper.GameEngineHelper;
 import com.velvabex.gamelauncher.KApplication;
 import com.velvabex.gamelauncher.R;
@@ -145,6 +146,11 @@ public class LaunchTest extends GameTestBase {
         GameEngineHelper.onRequestPermissionsResult(100, new String[0], new int[0]);
         assertTrue(KApplication.isSplashShown());
         assertNull(AdManager.getInstance().getAdSdk(AdPlatform.GroMore));
+
+        Proxy.showFullScreenVideoAd("Game", "OnFull");
+        assertEquals("", lastUnityMessage());
+        Proxy.showRewardVideoAd("Game", "OnReward");
+        assertEquals("Game OnReward {\"errorCode\":1,\"errorMsg\":\"未配置广告\"}", lastUnityMessage());
     }
 
     @Test
