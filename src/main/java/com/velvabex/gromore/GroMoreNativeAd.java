@@ -135,8 +135,6 @@ public class GroMoreNativeAd extends BaseNativeAd implements TTNativeExpressAdLi
         if (mAd != null) {
             mAd.destroy();
         }
-        if (mAdContainer.getParent() != null) {
-            ((android.view.ViewGroup) mAdContainer.getParent()).removeView(mAdContainer);
-        }
+        removeFromParent(mAdContainer);
     }
 }

@@ -1,6 +1,8 @@
 package com.velvabex.admanager.ad;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.velvabex.admanager.model.AdType;
 import com.velvabex.logutils.KLog;
@@ -27,6 +29,13 @@ public abstract class BaseAd {
 
     public void destroy() {
         log("destroy");
+    }
+
+    /** Takes an ad's view off the screen it was added to. */
+    protected static void removeFromParent(View view) {
+        if (view != null && view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
     }
 
     protected void log(String fmt, Object... args) {

@@ -1,6 +1,5 @@
 package com.velvabex.admanager.ad;
 
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.velvabex.admanager.model.AdType;
@@ -19,8 +18,6 @@ public abstract class BaseBannerAd extends BaseAd {
     @Override
     public void destroy() {
         super.destroy();
-        if (mAdContainer != null && mAdContainer.getParent() != null) {
-            ((ViewGroup) mAdContainer.getParent()).removeView(mAdContainer);
-        }
+        removeFromParent(mAdContainer);
     }
 }

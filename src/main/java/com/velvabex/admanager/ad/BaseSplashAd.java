@@ -1,7 +1,6 @@
 package com.velvabex.admanager.ad;
 
 import android.app.Activity;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.velvabex.admanager.model.AdType;
@@ -23,8 +22,6 @@ public abstract class BaseSplashAd extends BaseAd {
     @Override
     public void destroy() {
         super.destroy();
-        if (mAdContainer != null && mAdContainer.getParent() != null) {
-            ((ViewGroup) mAdContainer.getParent()).removeView(mAdContainer);
-        }
+        removeFromParent(mAdContainer);
     }
 }
