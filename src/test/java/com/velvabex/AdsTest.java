@@ -1,7 +1,13 @@
 package com.velvabex;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
+
+import com.bytedance.msdk.api.fullVideo.TTFullVideoAd;
+import com.bytedance.msdk.api.interstitial.TTInterstitialAd;
+import com.bytedance.msdk.api.interstitial.TTInterstitialAdLoadCallback;
 
 import com.velvabex.admanager.AdManager;
 import com.velvabex.admanager.BaseAdSdk;
@@ -9,15 +15,21 @@ import com.velvabex.admanager.model.AdPlatform;
 import com.velvabex.admanager.model.AdType;
 import com.velvabex.adtracking.AdTracking;
 import com.velvabex.game.Proxy;
+import com.velvabex.gromore.GroMoreFullScreenVideoAd;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 public class AdsTest extends GameTestBase {
     private BaseAdSdk sdk;
@@ -107,6 +119,50 @@ public class AdsTest extends GameTestBase {
     }
 
     @Test
+    public void interstitialShowFailureOrAnUnpricedShowDoesNotBlockTheNextShow() throws Exception {
+        idle();
+        Activity closing = Robolectric.buildActivity(Activity.class).create().get();
+        closing.finish();
+        AdManager.getInstance().showInterstitialAd(closing);
+        idle();
+
+        Object ad = field(sdk, "mInterstitialAd");
+        TTInterstitialAd unpriced = new TTInterstitialAd(game, "9460000") {
+            @Override
+            public String getPreEcpm() {
+                return "";
+            }
+        };
+        Field mAd = ad.getClass().getDeclaredField("mAd");
+        mAd.setAccessible(true);
+        mAd.set(ad, unpriced);
+        unpriced.loadAd(null, (TTInterstitialAdLoadCallback) ad);
+        idle();
+        Proxy.showInterstitialAd();
+        idle();
+        assertTrue(logged("MobclickAgent", "广告收益", "type=InterstitialAd"));
+    }
+
+    @Test
+    public void fullScreenVideoClosesForTheGameWhenItsPlaybackErrsOrItsShowFails() throws Exception {
+        idle();
+        GroMoreFullScreenVideoAd ad = (GroMoreFullScreenVideoAd) field(sdk, "mFullScreenVideoAd");
+        Proxy.showFullScreenVideoAd("Game", "OnError");
+        ad.onVideoError();
+        idle();
+        assertTrue(lastUnityMessage().startsWith("Game OnError"));
+        Object reloaded = field(ad, "mAd");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertSame(reloaded, field(ad, "mAd"));
+
+        game.finish();
+        Proxy.showFullScreenVideoAd("Game", "OnFail");
+        idle();
+        assertTrue(lastUnityMessage().startsWith("Game OnFail"));
+        assertTrue(((TTFullVideoAd) field(ad, "mAd")).isReady());
+    }
+
+    @Test
     public void groMoreLoadsEveryTypeAndInitAdReplacesTheOldAd() throws Exception {
         idle();
         for (AdType type : new AdType[]{AdType.RewardVideoAd, AdType.FullScreenVideoAd, AdType.BannerAd, AdType.InterstitialAd, AdType.NativeAd}) {
@@ -120,5 +176,10 @@ public class AdsTest extends GameTestBase {
         idle();
         Proxy.showBanner(0, 0, 0, 0);
         assertEquals(View.VISIBLE, ((View) field(field(sdk, "mBannerAd"), "mAdContainer")).getVisibility());
+        AdManager.getInstance().initNextAd(AdType.InterstitialAd, game);
+        idle();
+        Proxy.showInterstitialAd();
+        idle();
+        assertTrue(logged("MobclickAgent", "广告展示", "type=InterstitialAd"));
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the GroMore mediation SDK's entry: an ad service, so it serves no real ads. The
- * mediation config counts as loaded once initialize has run; config callbacks then run on the main
- * looper.
+ * mediation config loads on the main looper after initialize; the config callbacks registered
+ * before that run then, and one registered later never runs, as the load has passed.
  */
 package com.bytedance.msdk.api;
 
@@ -21,11 +21,13 @@ public class TTMediationAdSdk {
     }
 
     public static void initialize(Context context, TTAdConfig config) {
-        initialized = true;
-        for (TTSettingConfigCallback callback : pending) {
-            post(callback::configLoad);
-        }
-        pending.clear();
+        post(() -> {
+            initialized = true;
+            for (TTSettingConfigCallback callback : pending) {
+                callback.configLoad();
+            }
+            pending.clear();
+        });
     }
 
     public static boolean configLoadSuccess() {
@@ -33,9 +35,7 @@ public class TTMediationAdSdk {
     }
 
     public static void registerConfigCallback(TTSettingConfigCallback callback) {
-        if (initialized) {
-            post(callback::configLoad);
-        } else {
+        if (!initialized) {
             pending.add(callback);
         }
     }

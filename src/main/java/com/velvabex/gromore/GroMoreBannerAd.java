@@ -47,11 +47,18 @@ public class GroMoreBannerAd extends BaseBannerAd implements TTAdBannerListener 
         mAdContainer.setVisibility(View.INVISIBLE);
 
         // Loading waits for the SDK config callback, since a load before the config is ready may
-        // not return ads.
-        TTMediationAdSdk.registerConfigCallback(this::loadAd);
+        // not return ads; once the config has loaded, the callback no longer comes.
+        if (TTMediationAdSdk.configLoadSuccess()) {
+            loadAd();
+        } else {
+            TTMediationAdSdk.registerConfigCallback(this::loadAd);
+        }
     }
 
     private void loadAd() {
+        if (mAd != null) {
+            mAd.destroy();
+        }
         mAd = new TTBannerViewAd(mActivity, adPosId);
         mAd.setRefreshTime(30);
         mAd.setAllowShowCloseBtn(false);
@@ -80,7 +87,7 @@ public class GroMoreBannerAd extends BaseBannerAd implements TTAdBannerListener 
             public void onAdFailedToLoad(AdError error) {
                 onError(error.code, error.message);
                 // Retries after AdRetryInterval seconds, default 10, and keeps retrying with no
-                // limit; a new TTBannerViewAd is created each time.
+                // limit; each retry destroys the failed TTBannerViewAd and creates a new one.
                 new Handler(Looper.getMainLooper()).postDelayed(GroMoreBannerAd.this::loadAd, KConfig.getMMKV().getInt("AdRetryInterval", 10) * 1000);
             }
 
@@ -105,8 +112,11 @@ public class GroMoreBannerAd extends BaseBannerAd implements TTAdBannerListener 
     public void onAdShow() {
         sendOnShowEvent();
         // ecpm is the SDK's pre-ecpm string truncated to an int, e.g. "12.7" becomes 12; a
-        // non-numeric value throws.
-        ecpm = (int) Float.parseFloat(mAd.getPreEcpm());
+        // non-numeric value keeps the previous ecpm.
+        try {
+            ecpm = (int) Float.parseFloat(mAd.getPreEcpm());
+        } catch (Exception ignored) {
+        }
         sendOnEarnEvent();
     }
 

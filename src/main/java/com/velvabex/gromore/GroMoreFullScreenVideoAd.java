@@ -85,8 +85,11 @@ public class GroMoreFullScreenVideoAd extends BaseFullScreenVideoAd implements T
     public void onFullVideoAdShow() {
         sendOnShowEvent();
         // The pre-eCPM arrives as a string such as "12.5" and is truncated to 12; a non-numeric
-        // string throws NumberFormatException here.
-        ecpm = (int)Float.parseFloat(mAd.getPreEcpm());
+        // string keeps the previous ecpm.
+        try {
+            ecpm = (int)Float.parseFloat(mAd.getPreEcpm());
+        } catch (Exception ignored) {
+        }
         sendOnEarnEvent();
         KLog.d(this,"on show ecpm %d " + mAd.getPreEcpm(), ecpm);
         if (adListener != null) {
@@ -96,7 +99,12 @@ public class GroMoreFullScreenVideoAd extends BaseFullScreenVideoAd implements T
 
     @Override
     public void onFullVideoAdShowFail(AdError error) {
-
+        onError(error.code, error.message);
+        // The caller is told the show has ended, and a new ad is loaded.
+        if (adListener != null) {
+            adListener.onClose(ecpm);
+        }
+        loadAd();
     }
 
     @Override
@@ -129,13 +137,9 @@ public class GroMoreFullScreenVideoAd extends BaseFullScreenVideoAd implements T
 
     @Override
     public void onVideoError() {
+        // The ad stays on screen until the player closes it; the close tells the caller and
+        // reloads.
         onError(99999, "播放错误");
-        adListener = null;
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(
-                ()->{
-                    loadAd();
-                },KConfig.getMMKV().getInt("AdRetryInterval", 10)*1000);
     }
     private void checkPlayStatus() {
     }

@@ -47,12 +47,18 @@ public class GroMoreInterstitialAd extends BaseInterstitialAd implements TTInter
                 .setAdmobAppVolume(1.0F)
                 .setGDTExtraOption(gdtExtraOption)
                 .build();
-        // The first load always waits for the config callback, even when the config has already
-        // loaded.
-        TTMediationAdSdk.registerConfigCallback(this::loadAd);
+        // The first load waits for the config callback unless the config has already loaded.
+        if (TTMediationAdSdk.configLoadSuccess()) {
+            loadAd();
+        } else {
+            TTMediationAdSdk.registerConfigCallback(this::loadAd);
+        }
     }
 
     private void loadAd() {
+        if (mAd != null) {
+            mAd.destroy();
+        }
         mAd = new TTInterstitialAd(mActivity, adPosId);
         int adWidth;
         int adHeight;
@@ -126,13 +132,19 @@ public class GroMoreInterstitialAd extends BaseInterstitialAd implements TTInter
     public void onInterstitialShow() {
         sendOnShowEvent();
         isShowing = true;
-        // Truncates the string eCPM; a non-numeric value throws here.
-        ecpm = (int)Float.parseFloat(mAd.getPreEcpm());
+        // Truncates the string eCPM; a non-numeric value keeps the previous ecpm.
+        try {
+            ecpm = (int)Float.parseFloat(mAd.getPreEcpm());
+        } catch (Exception ignored) {
+        }
         sendOnEarnEvent();
     }
 
     @Override
     public void onInterstitialShowFail(AdError error) {
+        // As after a close, the flag is cleared and a new ad is loaded.
+        isShowing = false;
+        loadAd();
     }
 
     @Override
@@ -144,14 +156,14 @@ public class GroMoreInterstitialAd extends BaseInterstitialAd implements TTInter
         if (isUsed) {
             loadAd();
         } else {
+            // Both flags are set before the show is posted, so a second show call that follows
+            // at once is stopped by the check above.
+            isUsed = true;
+            isShowing = true;
             activity.runOnUiThread(() -> {
                 log("尝试显示GroMore插屏");
                 mAd.setTTAdInterstitialListener(this);
                 mAd.showAd(activity);
-                // Both flags are set on the UI thread after showAd, so two show calls made close
-                // together can both pass the check above.
-                isUsed = true;
-                isShowing = true;
             });
         }
     }

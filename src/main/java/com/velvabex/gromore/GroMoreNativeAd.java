@@ -42,7 +42,11 @@ public class GroMoreNativeAd extends BaseNativeAd implements TTNativeExpressAdLi
         activity.addContentView(mAdContainer, layoutParams);
         mAdContainer.setVisibility(View.INVISIBLE);
 
-        TTMediationAdSdk.registerConfigCallback(this::loadAd);
+        if (TTMediationAdSdk.configLoadSuccess()) {
+            loadAd();
+        } else {
+            TTMediationAdSdk.registerConfigCallback(this::loadAd);
+        }
     }
 
     private void loadAd() {
@@ -88,7 +92,10 @@ public class GroMoreNativeAd extends BaseNativeAd implements TTNativeExpressAdLi
     @Override
     public void onAdShow() {
         sendOnShowEvent();
-        ecpm = (int) Float.parseFloat(mAd.getPreEcpm());
+        try {
+            ecpm = (int) Float.parseFloat(mAd.getPreEcpm());
+        } catch (Exception ignored) {
+        }
         sendOnEarnEvent();
     }
 

@@ -131,13 +131,8 @@ public class GroMoreRewardVideoAd extends BaseRewardVideoAd implements TTRewarde
 
     @Override
     public void onVideoError() {
+        // The ad stays on screen until the player closes it; the close reloads.
         onError(99999, "onVideoError");
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(
-                ()->{
-                    this.loadAd();
-                },KConfig.getMMKV().getInt("AdRetryInterval", 10)*1000);
-
     }
 
     private void loadAd() {

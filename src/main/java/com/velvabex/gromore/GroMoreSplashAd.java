@@ -73,7 +73,10 @@ public class GroMoreSplashAd extends BaseSplashAd implements ITTAdapterSplashAdL
     @Override
     public void onAdShow() {
         sendOnShowEvent();
-        ecpm = (int)Float.parseFloat(mAd.getPreEcpm());
+        try {
+            ecpm = (int)Float.parseFloat(mAd.getPreEcpm());
+        } catch (Exception ignored) {
+        }
         sendOnEarnEvent();
     }
 
