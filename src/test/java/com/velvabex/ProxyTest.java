@@ -1,7 +1,10 @@
 package com.velvabex;
 
 import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Vibrator;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -51,6 +54,9 @@ public class ProxyTest extends GameTestBase {
         assertEquals("", Proxy.getClipboardData());
         Proxy.setClipboardData("邀请码 42");
         assertEquals("邀请码 42", Proxy.getClipboardData());
+        ((ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newRawUri("image", Uri.parse("content://media/1")));
+        assertEquals("", Proxy.getClipboardData());
     }
 
     @Test

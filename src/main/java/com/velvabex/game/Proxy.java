@@ -88,8 +88,8 @@ public class Proxy {
     }
 
     /**
-     * Returns "" when the clipboard is empty. Only the first item is read, and item text that is
-     * null would throw.
+     * Returns "" when the clipboard is empty. Only the first item is read, and an item without
+     * text (a URI or an intent) also gives "".
      */
     public static String getClipboardData() {
         ClipboardManager clipboard = (ClipboardManager) GameEngineHelper.getGameActivity().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -97,7 +97,7 @@ public class Proxy {
         ClipData clip = clipboard.getPrimaryClip();
         if (clip != null && clip.getItemCount() > 0) {
             ClipData.Item item = clip.getItemAt(0);
-            return item.getText().toString();
+            return item.getText() == null ? "" : item.getText().toString();
         }
         return "";
     }
