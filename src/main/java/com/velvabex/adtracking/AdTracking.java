@@ -2,6 +2,7 @@ package com.velvabex.adtracking;
 
 import android.annotation.SuppressLint;
 import android.app.Application;
+import android.net.Uri;
 
 import b.b.a.a.a_2;
 
@@ -136,11 +137,10 @@ public class AdTracking {
     protected static void reportToServer(int eventType, String keyAction, ReportListener listener) {
         StringBuilder builder = new StringBuilder();
         builder.append(String.format("https://game.tracking.example/default/put/reportAndroid?oaid=%s&uid=%s&event_type=%d", config.deviceId, config.userId, eventType));
-        // Both null and empty keyAction leave the parameter out. The value is appended without URL
-        // encoding.
+        // Both null and empty keyAction leave the parameter out. The value is URL-encoded.
         if (keyAction != null && !keyAction.equals("")) {
             builder.append("&key_action=");
-            builder.append(keyAction);
+            builder.append(Uri.encode(keyAction));
         }
         KLog.d(TAG, "上报链接:" + builder.toString());
         HttpUtils.httpGetWithAppid(builder.toString(), new HttpUtils.HttpListener() {

@@ -153,9 +153,9 @@ public class KApplication {
 
         try {
             PackageInfo info = application.getPackageManager().getPackageInfo(application.getPackageName(), 0);
-            // Any exception here, including an out-of-range labelRes, is only printed, and the
-            // later keys keep their earlier values.
-            String cName = application.getResources().getString(info.applicationInfo.labelRes);
+            // The label may be a string resource or a literal; an exception here is only printed,
+            // and the later keys keep their earlier values.
+            String cName = info.applicationInfo.loadLabel(application.getPackageManager()).toString();
             KConfig.setString("AppName", cName);
             KConfig.setString("AppPackageName", info.packageName);
 
@@ -603,6 +603,8 @@ public class KApplication {
                             oaid = UUID.randomUUID().toString();
                         }
                         listener.onResult(oaid);
+                        // The timer has done its one task; its thread ends here.
+                        timer.cancel();
                     }
                 }, 3000);
                 long t1 = System.currentTimeMillis();

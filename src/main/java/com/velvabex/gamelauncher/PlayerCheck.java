@@ -287,7 +287,7 @@ public class PlayerCheck {
                             c_2.Z0().m1("欢迎!")
                                     .j1("认证成功！")
                                     .k1("继续游戏")
-                                    .g1(true)
+                                    .g1(false)
                                     .l1((dialog, value) -> {
                                         onGotPlayerAge();
                                         return false;
