@@ -107,8 +107,8 @@ public class AdsTest extends GameTestBase {
     public void interstitialShowsOverTheGameAndCanShowAgainAfterClosing() {
         idle();
         Proxy.showInterstitialAd();
-        idle();
         Dialog ad = ShadowDialog.getLatestDialog();
+        idle();
         assertTrue(ad.isShowing());
         assertTrue(logged("MobclickAgent", "广告展示", "type=InterstitialAd"));
         ad.dismiss();
