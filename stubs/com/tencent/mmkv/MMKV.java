@@ -1,6 +1,7 @@
 /*
  * Stand-in for Tencent's MMKV key-value store, backed by SharedPreferences (the real one is native
- * code that does not load on the JVM). j(Context) initialises it and returns the root directory.
+ * code that does not load on the JVM). initialize(Context) initialises it and returns the root
+ * directory.
  */
 package com.tencent.mmkv;
 
@@ -15,7 +16,7 @@ public class MMKV {
         this.prefs = prefs;
     }
 
-    public static String j(Context context) {
+    public static String initialize(Context context) {
         appContext = context.getApplicationContext();
         return appContext.getFilesDir().getAbsolutePath() + "/mmkv";
     }

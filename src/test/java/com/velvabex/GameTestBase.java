@@ -5,8 +5,8 @@ import android.app.Dialog;
 import android.os.Looper;
 
 import com.bytedance.msdk.api.TTMediationAdSdk;
-import com.kongzue.dialogx.a_2;
-import com.kongzue.dialogx.b.f;
+import com.kongzue.dialogx.DialogX;
+import com.kongzue.dialogx.dialogs.WaitDialog;
 import com.tencent.mmkv.MMKV;
 import com.unity3d.player.UnityPlayer;
 import com.velvabex.admanager.AdManager;
@@ -67,7 +67,7 @@ public abstract class GameTestBase {
     @After
     public void resetStatics() throws Exception {
         for (Class<?> c : new Class<?>[]{KApplication.class, GameEngineHelper.class, AdManager.class, PlayerCheck.class,
-                AdTracking.class, a_2.class, f.class, MMKV.class, TTMediationAdSdk.class, UnityPlayer.class,
+                AdTracking.class, DialogX.class, WaitDialog.class, MMKV.class, TTMediationAdSdk.class, UnityPlayer.class,
                 Cocos2dxJavascriptJavaBridge.class, XiaomiGameCenter.class, GameCenter.class}) {
             for (Field field : c.getDeclaredFields()) {
                 field.setAccessible(true);

@@ -20,8 +20,8 @@ import com.velvabex.gamelauncher.KApplication;
 import com.velvabex.gamelauncher.PlayerCheck;
 import com.velvabex.kutils.KConfig;
 import com.velvabex.logutils.KLog;
-import com.kongzue.dialogx.b.c_2;
-import com.kongzue.dialogx.b.f;
+import com.kongzue.dialogx.dialogs.MessageDialog;
+import com.kongzue.dialogx.dialogs.WaitDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.InvocationTargetException;
@@ -133,11 +133,11 @@ public class Proxy {
     }
 
     public static void showLoading(String tips) {
-        f.y0(tips);
+        WaitDialog.show(tips);
     }
 
     public static void hideLoading() {
-        f.l0();
+        WaitDialog.dismiss();
     }
 
     public static void hideSplashLoading() {
@@ -151,14 +151,14 @@ public class Proxy {
      */
     public static void exitApplication() {
         if (GameEngineHelper.getGameActivity() != null) {
-            c_2.Z0().m1("提示").j1("退出游戏？")
-                    .k1("退出游戏").e1("继续游戏")
-                    .l1((dialog, v) -> {
+            MessageDialog.build().setTitle("提示").setMessage("退出游戏？")
+                    .setOkButton("退出游戏").setCancelButton("继续游戏")
+                    .setOkButtonClickListener((dialog, v) -> {
                         GameEngineHelper.getGameActivity().finishAffinity();
                         System.exit(0);
                         return false;
-                    }).f1((dialog, v) -> false)
-                    .n1();
+                    }).setCancelButtonClickListener((dialog, v) -> false)
+                    .show();
         }
     }
 
@@ -521,17 +521,17 @@ public class Proxy {
      */
     public static void showModal(String title, String content, String confirmText, String cancelText, String callback) {
         KLog.d("Proxy", "showModal " + content);
-        c_2.Z0().m1(title).j1(content)
-                .k1(confirmText)
-                .e1(cancelText)
-                .l1((dialog, v) -> {
+        MessageDialog.build().setTitle(title).setMessage(content)
+                .setOkButton(confirmText)
+                .setCancelButton(cancelText)
+                .setOkButtonClickListener((dialog, v) -> {
                     callJSCallback(callback, new Object[]{true, false});
                     return false;
-                }).f1((dialog, v) -> {
+                }).setCancelButtonClickListener((dialog, v) -> {
             callJSCallback(callback, new Object[]{false, true});
             return false;
-        }).g1(!cancelText.equals(""))
-                .n1();
+        }).setCancelable(!cancelText.equals(""))
+                .show();
     }
 
     /**

@@ -39,9 +39,10 @@ import com.velvabex.gamelauncher.launch.CustomClickableSpan;
 import com.velvabex.kutils.KConfig;
 import com.velvabex.logutils.KLog;
 import com.velvabex.netutils.NetUtils;
-import com.kongzue.dialogx.a_2;
-import com.kongzue.dialogx.b.c_2;
-import com.kongzue.dialogx.b.f;
+import com.kongzue.dialogx.DialogX;
+import com.kongzue.dialogx.dialogs.MessageDialog;
+import com.kongzue.dialogx.dialogs.WaitDialog;
+import com.kongzue.dialogx.interfaces.DialogLifecycleCallback;
 import com.tencent.mmkv.MMKV;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
@@ -127,7 +128,7 @@ public class KApplication {
         KApplication.engineType = engineType;
 
         // 初始化MMKV
-        String rootDir = MMKV.j(application);
+        String rootDir = MMKV.initialize(application);
         KLog.enableLog(enableLog);
         KLog.d("KApplication", "MMKV rootDir is " + rootDir);
 
@@ -147,7 +148,7 @@ public class KApplication {
             KConfig.setString("OpenId", oaid);
         });
 
-        a_2.b(application);
+        DialogX.init(application);
         UMConfigure.preInit(application, KConfig.getString("UMengAppKey", ""), KConfig.getString("Channel", ""));
         UMConfigure.setLogEnabled(enableLog);
 
@@ -269,29 +270,29 @@ public class KApplication {
     }
 
     private static void loadServerConfig(Activity activity) {
-        f.y0("连接游戏服务器");
+        WaitDialog.show("连接游戏服务器");
         KConfig.loadServerConfig(activity, new KConfig.Callback() {
             @Override
             public void onSuccess() {
-                f.l0();
+                WaitDialog.dismiss();
                 afterServerConfigLoaded(activity.getApplication());
             }
 
             @Override
             public void onFail(String message) {
-                f.l0();
-                c_2.Z0()
-                        .m1("提示")
-                        .j1(message)
-                        .k1("重新连接")
-                        .g1(false)
-                        .l1((dialog, v) -> {
+                WaitDialog.dismiss();
+                MessageDialog.build()
+                        .setTitle("提示")
+                        .setMessage(message)
+                        .setOkButton("重新连接")
+                        .setCancelable(false)
+                        .setOkButtonClickListener((dialog, v) -> {
                             // Retrying calls this method again, and the dialog cannot be
                             // cancelled, so the user can only retry until the config loads.
                             loadServerConfig(activity);
                             return false;
                         })
-                        .n1();
+                        .show();
             }
         });
     }
@@ -392,15 +393,15 @@ public class KApplication {
 
             ss.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_NORMAL), 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            c_2.Z0()
-                    .m1("用户协议与隐私政策")
-                    .j1(ss)
-                    .g1(false)
-                    .k1("同意并继续")
-                    .e1("退出游戏")
-                    .h1(new com.kongzue.dialogx.d.c_2<c_2>() {
+            MessageDialog.build()
+                    .setTitle("用户协议与隐私政策")
+                    .setMessage(ss)
+                    .setCancelable(false)
+                    .setOkButton("同意并继续")
+                    .setCancelButton("退出游戏")
+                    .setDialogLifecycleCallback(new DialogLifecycleCallback<MessageDialog>() {
                         @Override
-                        public void onDismiss(c_2 dialog) {
+                        public void onDismiss(MessageDialog dialog) {
                             super.onDismiss(dialog);
 
                             KLog.d("KApplication", "用户协议已结束");
@@ -415,7 +416,7 @@ public class KApplication {
                             }
                         }
                     })
-                    .l1((dialog, v) -> {
+                    .setOkButtonClickListener((dialog, v) -> {
                         KLog.d("LaunchActivity", "同意用户协议");
                         MobclickAgent.onEvent(activity, "同意用户协议");
 
@@ -434,13 +435,13 @@ public class KApplication {
 
                         return false;
                     })
-                    .f1((dialog, v) -> {
+                    .setCancelButtonClickListener((dialog, v) -> {
                         KLog.d("LaunchActivity", "拒绝用户协议");
                         MobclickAgent.onEvent(activity, "拒绝用户协议");
 
                         return false;
                     })
-                    .n1();
+                    .show();
         });
 
 
@@ -463,7 +464,7 @@ public class KApplication {
     }
 
     @SuppressLint("StaticFieldLeak")
-    private static f unityLoading = null;
+    private static WaitDialog unityLoading = null;
 
     /**
      * Runs once the splash step is done: notifies JavaScript, fires the one-shot listener, hides
@@ -496,7 +497,7 @@ public class KApplication {
             if (unityGameLoaded) {
                 hideSplashView();
             } else {
-                unityLoading = f.y0("loading...");
+                unityLoading = WaitDialog.show("loading...");
             }
         } else {
             if (launchView != null) {
@@ -527,7 +528,7 @@ public class KApplication {
             });
 
             if (unityLoading != null) {
-                unityLoading.m0();
+                unityLoading.doDismiss();
             }
         }
     }

@@ -15,10 +15,10 @@ import com.velvabex.gameenginehelper.GameEngineHelper;
 import com.velvabex.kutils.KConfig;
 import com.velvabex.logutils.KLog;
 import com.velvabex.netutils.HttpUtils;
-import com.kongzue.dialogx.b.a_2;
-import com.kongzue.dialogx.b.c_2;
-import com.kongzue.dialogx.b.e;
-import com.kongzue.dialogx.d.f;
+import com.kongzue.dialogx.dialogs.CustomDialog;
+import com.kongzue.dialogx.dialogs.MessageDialog;
+import com.kongzue.dialogx.dialogs.TipDialog;
+import com.kongzue.dialogx.interfaces.OnBindView;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -75,19 +75,19 @@ public class PlayerCheck {
                     // tick.
                     timer[0].cancel();
                     // 停止timer
-                    c_2.Z0()
-                            .m1("提示")
-                            .j1("根据《关于进一步严格管理切实防止未成年人沉迷网络游戏的通知》，当前时间段禁止未成年人游戏。")
-                            .g1(false)
-                            .e1("重新认证")
-                            .f1((v, value) -> {
+                    MessageDialog.build()
+                            .setTitle("提示")
+                            .setMessage("根据《关于进一步严格管理切实防止未成年人沉迷网络游戏的通知》，当前时间段禁止未成年人游戏。")
+                            .setCancelable(false)
+                            .setCancelButton("重新认证")
+                            .setCancelButtonClickListener((v, value) -> {
                                 // Re-verification reopens the ID input; the timer is already
                                 // cancelled, so a new check starts only after a successful upload.
                                 showIDInput(GameEngineHelper.getGameActivity());
                                 return false;
                             })
-                            .k1("退出游戏")
-                            .l1((v, value) -> {
+                            .setOkButton("退出游戏")
+                            .setOkButtonClickListener((v, value) -> {
                                 // finishAffinity closes the whole task, and the process exit that
                                 // follows also stops any remaining timers and threads.
                                 GameEngineHelper.getGameActivity().finishAffinity();
@@ -95,7 +95,7 @@ public class PlayerCheck {
                                 System.exit(0);
                                 return false;
                             })
-                            .n1();
+                            .show();
 
                 }
             }
@@ -121,18 +121,18 @@ public class PlayerCheck {
             @Override
             public void onFail(JSONObject result) {
                 // 连接服务器失败
-                c_2.Z0()
-                        .m1("提示")
-                        .j1("连接用户认证服务器失败，请重试")
-                        .k1("重试")
-                        .g1(false)
-                        .l1((v, value) -> {
+                MessageDialog.build()
+                        .setTitle("提示")
+                        .setMessage("连接用户认证服务器失败，请重试")
+                        .setOkButton("重试")
+                        .setCancelable(false)
+                        .setOkButtonClickListener((v, value) -> {
                             // Retry calls this method again, with no limit on attempts or delay
                             // between them.
                             checkPlayerID(activity, uid);
                             return false;
                         })
-                        .n1();
+                        .show();
             }
 
             @Override
@@ -159,16 +159,16 @@ public class PlayerCheck {
                     // a retry of the whole check.
                     e.printStackTrace();
                     // 获取认证信息失败
-                    c_2.Z0()
-                            .m1("提示")
-                            .j1("获取用户认证信息失败，请重试")
-                            .k1("重试")
-                            .g1(false)
-                            .l1((v, value) -> {
+                    MessageDialog.build()
+                            .setTitle("提示")
+                            .setMessage("获取用户认证信息失败，请重试")
+                            .setOkButton("重试")
+                            .setCancelable(false)
+                            .setOkButtonClickListener((v, value) -> {
                                 checkPlayerID(activity, uid);
                                 return false;
                             })
-                            .n1();
+                            .show();
                 }
             }
         });
@@ -204,9 +204,9 @@ public class PlayerCheck {
      * upload.
      */
     private static void showIDInput(Activity activity) {
-        a_2.W(new f<a_2>(R.layout.view_realname_auth_input) {
+        CustomDialog.show(new OnBindView<CustomDialog>(R.layout.view_realname_auth_input) {
             @Override
-            public void onBind(a_2 dialog, View v) {
+            public void onBind(CustomDialog dialog, View v) {
                 // 定义 view 自己的逻辑
                 Button button = v.findViewById(R.id.btn_summit);
                 EditText nameInput = v.findViewById(R.id.name_input);
@@ -226,20 +226,20 @@ public class PlayerCheck {
                                 // 0 means success; the -1, -2 and -3 codes all show the same
                                 // failure toast.
                                 if (code == 0) {
-                                    dialog.Q();
+                                    dialog.dismiss();
                                 } else {
-                                    e.y0("认证失败");
+                                    TipDialog.show("认证失败");
                                 }
                             });
                         } else {
-                            e.y0("身份证格式错误");
+                            TipDialog.show("身份证格式错误");
                         }
                     } else {
-                        e.y0("请输入姓名");
+                        TipDialog.show("请输入姓名");
                     }
                 });
             }
-        }).U(false).V(Color.parseColor("#90000000"));
+        }).setCancelable(false).setMaskColor(Color.parseColor("#90000000"));
     }
 
     /**
@@ -275,23 +275,23 @@ public class PlayerCheck {
                         // tracking starts only after the player confirms the dialog.
                         if (PLAYER_AGE < 18) {
                             // 未成年提示防沉迷限制
-                            c_2.Z0().m1("防止沉迷限制提示").i1(R.string.young_agreement)
-                                    .g1(false)
-                                    .k1("我同意防沉迷限制进入游戏")
-                                    .l1((dialog, value) -> {
+                            MessageDialog.build().setTitle("防止沉迷限制提示").setMessage(R.string.young_agreement)
+                                    .setCancelable(false)
+                                    .setOkButton("我同意防沉迷限制进入游戏")
+                                    .setOkButtonClickListener((dialog, value) -> {
                                         onGotPlayerAge();
                                         return false;
-                                    }).n1();
+                                    }).show();
                         } else {
                             // 成年提示认证成功
-                            c_2.Z0().m1("欢迎!")
-                                    .j1("认证成功！")
-                                    .k1("继续游戏")
-                                    .g1(false)
-                                    .l1((dialog, value) -> {
+                            MessageDialog.build().setTitle("欢迎!")
+                                    .setMessage("认证成功！")
+                                    .setOkButton("继续游戏")
+                                    .setCancelable(false)
+                                    .setOkButtonClickListener((dialog, value) -> {
                                         onGotPlayerAge();
                                         return false;
-                                    }).n1();
+                                    }).show();
                         }
                         // Called right after the dialogs are queued, so the input dialog closes
                         // while the confirmation is showing.

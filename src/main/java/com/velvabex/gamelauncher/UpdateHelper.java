@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import com.velvabex.logutils.KLog;
 import com.velvabex.netutils.HttpUtils;
-import com.kongzue.dialogx.b.c_2;
+import com.kongzue.dialogx.dialogs.MessageDialog;
 
 import org.json.JSONObject;
 
@@ -34,16 +34,16 @@ public class UpdateHelper {
                     e.printStackTrace();
                     return;
                 }
-                c_2.Z0()
-                        .m1("发现新版本 " + data.optString("versionName"))
-                        .j1(data.optString("desc", "有新版本可以更新"))
-                        .k1("立即更新")
-                        .e1("以后再说")
-                        .l1((dialog, v) -> {
+                MessageDialog.build()
+                        .setTitle("发现新版本 " + data.optString("versionName"))
+                        .setMessage(data.optString("desc", "有新版本可以更新"))
+                        .setOkButton("立即更新")
+                        .setCancelButton("以后再说")
+                        .setOkButtonClickListener((dialog, v) -> {
                             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(data.optString("url"))));
                             return false;
                         })
-                        .n1();
+                        .show();
             }
 
             @Override

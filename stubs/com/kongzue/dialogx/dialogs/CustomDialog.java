@@ -1,24 +1,25 @@
 /*
- * Stand-in for DialogX's custom-view dialog (obfuscated names as the project calls them): W(bind)
- * shows the bind's layout in a dialog, U sets cancelable, V the mask colour, Q dismisses.
+ * Stand-in for DialogX's custom-view dialog: show(bind) shows the bind's layout in a dialog,
+ * setCancelable and setMaskColor set the dialog up, dismiss closes it.
  */
-package com.kongzue.dialogx.b;
+package com.kongzue.dialogx.dialogs;
 
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.kongzue.dialogx.d.f;
+import com.kongzue.dialogx.DialogX;
+import com.kongzue.dialogx.interfaces.OnBindView;
 
-public class a_2 {
+public class CustomDialog {
     private Dialog dialog;
     private boolean cancelable = true;
     private int maskColor;
 
-    public static a_2 W(f<a_2> bind) {
-        a_2 custom = new a_2();
-        com.kongzue.dialogx.a_2.runOnTop(activity -> {
+    public static CustomDialog show(OnBindView<CustomDialog> bind) {
+        CustomDialog custom = new CustomDialog();
+        DialogX.runOnTop(activity -> {
             View view = LayoutInflater.from(activity).inflate(bind.getLayoutRes(), null);
             custom.dialog = new Dialog(activity);
             custom.dialog.setContentView(view);
@@ -29,22 +30,22 @@ public class a_2 {
         return custom;
     }
 
-    public a_2 U(boolean cancelable) {
+    public CustomDialog setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
         return apply();
     }
 
-    public a_2 V(int maskColor) {
+    public CustomDialog setMaskColor(int maskColor) {
         this.maskColor = maskColor;
         return apply();
     }
 
-    public void Q() {
-        com.kongzue.dialogx.a_2.runOnTop(activity -> dialog.dismiss());
+    public void dismiss() {
+        DialogX.runOnTop(activity -> dialog.dismiss());
     }
 
-    private a_2 apply() {
-        com.kongzue.dialogx.a_2.runOnTop(activity -> {
+    private CustomDialog apply() {
+        DialogX.runOnTop(activity -> {
             if (dialog != null) {
                 dialog.setCancelable(cancelable);
                 if (maskColor != 0) {

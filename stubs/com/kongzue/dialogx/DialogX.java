@@ -1,6 +1,6 @@
 /*
- * Stand-in for the DialogX library's entry class (obfuscated name as the project calls it):
- * b(Context) initialises it and remembers the top activity, on which every dialog shows.
+ * Stand-in for the DialogX library's entry class: init(Context) initialises it and remembers the
+ * top activity, on which every dialog shows.
  */
 package com.kongzue.dialogx;
 
@@ -9,10 +9,10 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-public class a_2 {
+public class DialogX {
     private static Activity topActivity;
 
-    public static void b(Context context) {
+    public static void init(Context context) {
         ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

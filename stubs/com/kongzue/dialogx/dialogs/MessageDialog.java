@@ -1,18 +1,19 @@
 /*
- * Stand-in for DialogX's message dialog (obfuscated names as the project calls them), on an
- * android.app.AlertDialog: Z0 build, m1 title, j1/i1 message, k1 ok text, e1 cancel text (no cancel
- * button when empty), l1/f1 button listeners, g1 cancelable, h1 lifecycle callback, n1 show.
+ * Stand-in for DialogX's message dialog, on an android.app.AlertDialog: the cancel button shows
+ * only with a non-empty text; a button's listener runs, then the dialog dismisses unless it
+ * returns true, and the lifecycle callback's onDismiss runs.
  */
-package com.kongzue.dialogx.b;
+package com.kongzue.dialogx.dialogs;
 
 import android.app.AlertDialog;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.TextView;
 
-import com.kongzue.dialogx.a_2;
+import com.kongzue.dialogx.DialogX;
+import com.kongzue.dialogx.interfaces.DialogLifecycleCallback;
 
-public class c_2 {
+public class MessageDialog {
     public interface OnButtonClick<D> {
         /** Returns true to keep the dialog open. */
         boolean onClick(D dialog, View v);
@@ -23,63 +24,63 @@ public class c_2 {
     private int messageRes;
     private CharSequence okText = "确定";
     private CharSequence cancelText;
-    private OnButtonClick<c_2> okListener;
-    private OnButtonClick<c_2> cancelListener;
+    private OnButtonClick<MessageDialog> okListener;
+    private OnButtonClick<MessageDialog> cancelListener;
     private boolean cancelable = true;
-    private com.kongzue.dialogx.d.c_2<c_2> lifecycle;
+    private DialogLifecycleCallback<MessageDialog> lifecycle;
     private AlertDialog dialog;
 
-    public static c_2 Z0() {
-        return new c_2();
+    public static MessageDialog build() {
+        return new MessageDialog();
     }
 
-    public c_2 m1(CharSequence title) {
+    public MessageDialog setTitle(CharSequence title) {
         this.title = title;
         return this;
     }
 
-    public c_2 j1(CharSequence message) {
+    public MessageDialog setMessage(CharSequence message) {
         this.message = message;
         return this;
     }
 
-    public c_2 i1(int messageRes) {
+    public MessageDialog setMessage(int messageRes) {
         this.messageRes = messageRes;
         return this;
     }
 
-    public c_2 k1(CharSequence okText) {
+    public MessageDialog setOkButton(CharSequence okText) {
         this.okText = okText;
         return this;
     }
 
-    public c_2 e1(CharSequence cancelText) {
+    public MessageDialog setCancelButton(CharSequence cancelText) {
         this.cancelText = cancelText;
         return this;
     }
 
-    public c_2 l1(OnButtonClick<c_2> listener) {
+    public MessageDialog setOkButtonClickListener(OnButtonClick<MessageDialog> listener) {
         this.okListener = listener;
         return this;
     }
 
-    public c_2 f1(OnButtonClick<c_2> listener) {
+    public MessageDialog setCancelButtonClickListener(OnButtonClick<MessageDialog> listener) {
         this.cancelListener = listener;
         return this;
     }
 
-    public c_2 g1(boolean cancelable) {
+    public MessageDialog setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
         return this;
     }
 
-    public c_2 h1(com.kongzue.dialogx.d.c_2<c_2> lifecycle) {
+    public MessageDialog setDialogLifecycleCallback(DialogLifecycleCallback<MessageDialog> lifecycle) {
         this.lifecycle = lifecycle;
         return this;
     }
 
-    public c_2 n1() {
-        a_2.runOnTop(activity -> {
+    public MessageDialog show() {
+        DialogX.runOnTop(activity -> {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                     .setTitle(title)
                     .setMessage(messageRes != 0 ? activity.getString(messageRes) : message)
@@ -105,7 +106,7 @@ public class c_2 {
         return this;
     }
 
-    private void bind(int which, OnButtonClick<c_2> listener) {
+    private void bind(int which, OnButtonClick<MessageDialog> listener) {
         View button = dialog.getButton(which);
         if (button != null) {
             button.setOnClickListener(v -> {
