@@ -107,20 +107,20 @@ public class AdTracking {
         }
     }
 
-    public static void reportRegister(String s, boolean b) {
+    public static void reportRegister(String method, boolean isSuccess) {
         if (sdkInitAlready) {
             reportToServer(2, (code) -> {
                 KLog.d(TAG, "上报注册：" + code);
                 if (code == 0) {
-                    reportRegisterToOceanEngine(s, b);
+                    reportRegisterToOceanEngine(method, isSuccess);
                 }
             });
         }
     }
 
-    private static void reportRegisterToOceanEngine(String s, boolean b) {
+    private static void reportRegisterToOceanEngine(String method, boolean isSuccess) {
         if (hasInitOceanEngine) {
-            b_2.b(s, b);
+            b_2.b(method, isSuccess);
             KLog.d(TAG, "上报注册：巨量引擎SDK");
         }
     }

@@ -386,8 +386,8 @@ public class Proxy {
                 } else if (param instanceof Number) {
                     paramsStr.append(param.toString());
                 } else if (param instanceof Boolean) {
-                    boolean isShow = (boolean) param;
-                    paramsStr.append(isShow ? "true" : "false");
+                    boolean value = (boolean) param;
+                    paramsStr.append(value ? "true" : "false");
                 } else {
                     paramsStr.append(param.toString());
                 }

@@ -141,7 +141,7 @@ public class KApplication {
         // UMConfigure.preInit reads it.
         KConfig.setString("Channel", AdTracking.readChannel(application));
 
-        checkDistributionChanncel();
+        checkDistributionChannel();
 
         getOAID(application, (oaid) -> {
             KLog.d("KApplication", "OAID(OpenId) is " + oaid);
@@ -156,8 +156,8 @@ public class KApplication {
             PackageInfo info = application.getPackageManager().getPackageInfo(application.getPackageName(), 0);
             // The label may be a string resource or a literal; an exception here is only printed,
             // and the later keys keep their earlier values.
-            String cName = info.applicationInfo.loadLabel(application.getPackageManager()).toString();
-            KConfig.setString("AppName", cName);
+            String appName = info.applicationInfo.loadLabel(application.getPackageManager()).toString();
+            KConfig.setString("AppName", appName);
             KConfig.setString("AppPackageName", info.packageName);
 
             // A package name whose last segment starts with "pack" overrides the channel read by
@@ -261,8 +261,8 @@ public class KApplication {
     public static void jumpLeisureSubject() {
         try {
             Class<?> GameCenterCls = Class.forName("com.velvabex.oppogamecenter.GameCenter");
-            Method ShowExitDialog = GameCenterCls.getMethod("jumpLeisureSubject");
-            ShowExitDialog.invoke(null);
+            Method jumpLeisureSubject = GameCenterCls.getMethod("jumpLeisureSubject");
+            jumpLeisureSubject.invoke(null);
 
         } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
@@ -307,8 +307,8 @@ public class KApplication {
 
         try {
             Class<?> GameCenterCls = Class.forName("com.velvabex.xiaomigamecenter.XiaomiGameCenter");
-            Method onUserAgreed = GameCenterCls.getMethod("login", Activity.class);
-            onUserAgreed.invoke(null, GameEngineHelper.getGameActivity());
+            Method login = GameCenterCls.getMethod("login", Activity.class);
+            login.invoke(null, GameEngineHelper.getGameActivity());
 
         } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
@@ -368,8 +368,7 @@ public class KApplication {
                 }
             };
             ss.setSpan(clickableSpan1, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            BackgroundColorSpan backgroundColorSpan1 = new BackgroundColorSpan(Color.WHITE);
-            ss.setSpan(backgroundColorSpan1, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new BackgroundColorSpan(Color.WHITE), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             start = agreementMessage.indexOf("《隐私政策》");
             // 6 is the length of "《隐私政策》".
@@ -388,8 +387,7 @@ public class KApplication {
                 }
             };
             ss.setSpan(clickableSpan2, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            BackgroundColorSpan backgroundColorSpan2 = new BackgroundColorSpan(Color.WHITE);
-            ss.setSpan(backgroundColorSpan2, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new BackgroundColorSpan(Color.WHITE), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             ss.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_NORMAL), 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -550,7 +548,7 @@ public class KApplication {
      * Picks the distribution channel from whichever ad SDK class exists on the classpath; if none
      * exists, "DistributionChannel" is left unset.
      */
-    private static void checkDistributionChanncel() {
+    private static void checkDistributionChannel() {
         Map<String, String> channelMap = new HashMap<>();
         channelMap.put("AndroidOfficial", "com.velvabex.gromore.GroMoreAdSdk");
         channelMap.put("XiaoMi", "com.velvabex.xiaomiad.XiaomiAdSdk");
@@ -612,7 +610,7 @@ public class KApplication {
                 // The 3-second timer and this callback can both call the listener: if the SDK
                 // answers after the timer has fired, listener.onResult runs twice, and
                 // timer.cancel() only stops a timer that has not yet run.
-                MdidSdkHelper.InitSdk(context, true, (b, idSupplier) -> {
+                MdidSdkHelper.InitSdk(context, true, (isSupport, idSupplier) -> {
                     String oaid = "";
                     if (idSupplier == null || !idSupplier.isSupported()) {
                         KLog.d("KApplication", "OAID is not supported");

@@ -80,14 +80,14 @@ public class PlayerCheck {
                             .setMessage("根据《关于进一步严格管理切实防止未成年人沉迷网络游戏的通知》，当前时间段禁止未成年人游戏。")
                             .setCancelable(false)
                             .setCancelButton("重新认证")
-                            .setCancelButtonClickListener((v, value) -> {
+                            .setCancelButtonClickListener((dialog, v) -> {
                                 // Re-verification reopens the ID input; the timer is already
                                 // cancelled, so a new check starts only after a successful upload.
                                 showIDInput(GameEngineHelper.getGameActivity());
                                 return false;
                             })
                             .setOkButton("退出游戏")
-                            .setOkButtonClickListener((v, value) -> {
+                            .setOkButtonClickListener((dialog, v) -> {
                                 // finishAffinity closes the whole task, and the process exit that
                                 // follows also stops any remaining timers and threads.
                                 GameEngineHelper.getGameActivity().finishAffinity();
@@ -126,7 +126,7 @@ public class PlayerCheck {
                         .setMessage("连接用户认证服务器失败，请重试")
                         .setOkButton("重试")
                         .setCancelable(false)
-                        .setOkButtonClickListener((v, value) -> {
+                        .setOkButtonClickListener((dialog, v) -> {
                             // Retry calls this method again, with no limit on attempts or delay
                             // between them.
                             checkPlayerID(activity, uid);
@@ -164,7 +164,7 @@ public class PlayerCheck {
                             .setMessage("获取用户认证信息失败，请重试")
                             .setOkButton("重试")
                             .setCancelable(false)
-                            .setOkButtonClickListener((v, value) -> {
+                            .setOkButtonClickListener((dialog, v) -> {
                                 checkPlayerID(activity, uid);
                                 return false;
                             })
@@ -247,15 +247,15 @@ public class PlayerCheck {
      * -1 for network failure, other codes or a parse error.
      */
     private static void uploadPlayerRealNameAuth(String name, String idcard, @NonNull RealNameAuthCallback callback) {
-        JSONObject parms = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            parms.put("userId", KConfig.getString("UserId", ""));
-            parms.put("name", name);
-            parms.put("idcard", idcard);
+            params.put("userId", KConfig.getString("UserId", ""));
+            params.put("name", name);
+            params.put("idcard", idcard);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpUtils.httpPostWithAppid("https://api.example/default/user/auth", parms, new HttpUtils.HttpListener() {
+        HttpUtils.httpPostWithAppid("https://api.example/default/user/auth", params, new HttpUtils.HttpListener() {
             @Override
             public void onFail(JSONObject result) {
                 callback.onResult(-1);
@@ -278,7 +278,7 @@ public class PlayerCheck {
                             MessageDialog.build().setTitle("防止沉迷限制提示").setMessage(R.string.young_agreement)
                                     .setCancelable(false)
                                     .setOkButton("我同意防沉迷限制进入游戏")
-                                    .setOkButtonClickListener((dialog, value) -> {
+                                    .setOkButtonClickListener((dialog, v) -> {
                                         onGotPlayerAge();
                                         return false;
                                     }).show();
@@ -288,7 +288,7 @@ public class PlayerCheck {
                                     .setMessage("认证成功！")
                                     .setOkButton("继续游戏")
                                     .setCancelable(false)
-                                    .setOkButtonClickListener((dialog, value) -> {
+                                    .setOkButtonClickListener((dialog, v) -> {
                                         onGotPlayerAge();
                                         return false;
                                     }).show();

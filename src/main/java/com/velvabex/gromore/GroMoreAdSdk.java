@@ -26,7 +26,7 @@ public class GroMoreAdSdk extends BaseAdSdk {
         KLog.d("GroMore", " ad sdk appid:%s version:%s", info.appId, TTMediationAdSdk.getSdkVersion());
 
         //穿山甲参数设置
-        TTAdConfig build = new TTAdConfig.Builder()
+        TTAdConfig adConfig = new TTAdConfig.Builder()
                 .appId(info.appId)
                 .appName(KConfig.getString("AppName", ""))
                 .openAdnTest(false)
@@ -41,7 +41,7 @@ public class GroMoreAdSdk extends BaseAdSdk {
                 .needPangleClearTaskReset()
                 .build();
         //初始化sdk
-        TTMediationAdSdk.initialize(application, build);
+        TTMediationAdSdk.initialize(application, adConfig);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class GroMoreBannerAd extends BaseBannerAd implements TTAdBannerListener 
         } else {
             phoneWidth = mActivity.getResources().getDisplayMetrics().heightPixels;
         }
-        adWidth = (int) KUtils.px2dip(mActivity, phoneWidth);
+        adWidth = KUtils.px2dip(mActivity, phoneWidth);
         // Aspect ratio 4:1, e.g. a 360dp width gives a 90dp height.
         adHeight = adWidth / 4;
 

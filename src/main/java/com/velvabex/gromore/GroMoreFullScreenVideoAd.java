@@ -118,8 +118,7 @@ public class GroMoreFullScreenVideoAd extends BaseFullScreenVideoAd implements T
         adListener = null;
         // The retry runs on the main looper after AdRetryInterval seconds (default 10, so 10 *
         // 1000 = 10000 ms).
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(
+        new Handler(Looper.getMainLooper()).postDelayed(
                 ()->{
                     loadAd();
                 },KConfig.getMMKV().getInt("AdRetryInterval", 10)*1000);

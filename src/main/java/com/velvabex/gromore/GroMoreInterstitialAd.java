@@ -89,14 +89,12 @@ public class GroMoreInterstitialAd extends BaseInterstitialAd implements TTInter
 
     @Override
     public void onAdLeftApplication() {
-        String message = "GroMore interstitial ad left application.";
-        log(message);
+        log("GroMore interstitial ad left application.");
     }
 
     @Override
     public void onAdOpened() {
-        String message = "GroMore interstitial ad opened.";
-        log(message);
+        log("GroMore interstitial ad opened.");
     }
 
     @Override
@@ -121,8 +119,7 @@ public class GroMoreInterstitialAd extends BaseInterstitialAd implements TTInter
     @Override
     public void onInterstitialLoadFail(AdError error) {
         onError(error.code, error.message);
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(
+        new Handler(Looper.getMainLooper()).postDelayed(
                 ()->{
                     this.loadAd();
                 },KConfig.getMMKV().getInt("AdRetryInterval", 10)*1000);

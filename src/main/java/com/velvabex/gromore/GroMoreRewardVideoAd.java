@@ -80,8 +80,7 @@ public class GroMoreRewardVideoAd extends BaseRewardVideoAd implements TTRewarde
     public void onRewardVideoLoadFail(AdError error) {
         isLoading = false;
         onError(error.code, error.message);
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(
+        new Handler(Looper.getMainLooper()).postDelayed(
                 ()->{
                     this.loadAd();
                 },KConfig.getMMKV().getInt("AdRetryInterval", 10)*1000);

@@ -48,8 +48,7 @@ public class GroMoreSplashAd extends BaseSplashAd implements ITTAdapterSplashAdL
         showNow = false;
         // Looper.myLooper() returns null on a thread without a looper, so this must run on a
         // looper thread.
-        Handler handler = new Handler(Looper.myLooper());
-        handler.postDelayed(() -> loadAd(), delay * 1000);
+        new Handler(Looper.myLooper()).postDelayed(() -> loadAd(), delay * 1000);
     }
 
 
