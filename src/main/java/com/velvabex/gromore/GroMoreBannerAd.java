@@ -113,10 +113,7 @@ public class GroMoreBannerAd extends BaseBannerAd implements TTAdBannerListener 
         sendOnShowEvent();
         // ecpm is the SDK's pre-ecpm string truncated to an int, e.g. "12.7" becomes 12; a
         // non-numeric value keeps the previous ecpm.
-        try {
-            ecpm = (int) Float.parseFloat(mAd.getPreEcpm());
-        } catch (Exception ignored) {
-        }
+        setEcpm(mAd.getPreEcpm());
         sendOnEarnEvent();
     }
 

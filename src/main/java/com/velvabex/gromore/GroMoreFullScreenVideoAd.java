@@ -86,10 +86,7 @@ public class GroMoreFullScreenVideoAd extends BaseFullScreenVideoAd implements T
         sendOnShowEvent();
         // The pre-eCPM arrives as a string such as "12.5" and is truncated to 12; a non-numeric
         // string keeps the previous ecpm.
-        try {
-            ecpm = (int)Float.parseFloat(mAd.getPreEcpm());
-        } catch (Exception ignored) {
-        }
+        setEcpm(mAd.getPreEcpm());
         sendOnEarnEvent();
         KLog.d(this,"on show ecpm %d " + mAd.getPreEcpm(), ecpm);
         if (adListener != null) {

@@ -130,10 +130,7 @@ public class GroMoreInterstitialAd extends BaseInterstitialAd implements TTInter
         sendOnShowEvent();
         isShowing = true;
         // Truncates the string eCPM; a non-numeric value keeps the previous ecpm.
-        try {
-            ecpm = (int)Float.parseFloat(mAd.getPreEcpm());
-        } catch (Exception ignored) {
-        }
+        setEcpm(mAd.getPreEcpm());
         sendOnEarnEvent();
     }
 

@@ -92,10 +92,7 @@ public class GroMoreNativeAd extends BaseNativeAd implements TTNativeExpressAdLi
     @Override
     public void onAdShow() {
         sendOnShowEvent();
-        try {
-            ecpm = (int) Float.parseFloat(mAd.getPreEcpm());
-        } catch (Exception ignored) {
-        }
+        setEcpm(mAd.getPreEcpm());
         sendOnEarnEvent();
     }
 

@@ -163,16 +163,11 @@ public class GroMoreRewardVideoAd extends BaseRewardVideoAd implements TTRewarde
         if (isAdReady()) {
             activity.runOnUiThread(() -> {
                 mAd.showRewardAd(activity,this);
-                try {
-                    // The eCPM may be non-numeric; when parsing fails, ecpm keeps its previous
-                    // value.
-                    ecpm = (int)Float.parseFloat(mAd.getPreEcpm());
-                } catch (Exception ignored) {
-                } finally {
-                    log("激励视频 ADN:%d ECPM：%s(%d)",
-                            mAd.getAdNetworkPlatformId(),
-                            mAd.getPreEcpm(), ecpm);
-                }
+                // The eCPM may be non-numeric; when parsing fails, ecpm keeps its previous value.
+                setEcpm(mAd.getPreEcpm());
+                log("激励视频 ADN:%d ECPM：%s(%d)",
+                        mAd.getAdNetworkPlatformId(),
+                        mAd.getPreEcpm(), ecpm);
             });
         } else {
             // When no ad is ready, a load is started only if one is not already running, and the

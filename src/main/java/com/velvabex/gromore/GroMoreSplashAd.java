@@ -72,10 +72,7 @@ public class GroMoreSplashAd extends BaseSplashAd implements ITTAdapterSplashAdL
     @Override
     public void onAdShow() {
         sendOnShowEvent();
-        try {
-            ecpm = (int)Float.parseFloat(mAd.getPreEcpm());
-        } catch (Exception ignored) {
-        }
+        setEcpm(mAd.getPreEcpm());
         sendOnEarnEvent();
     }
 

@@ -38,6 +38,14 @@ public abstract class BaseAd {
         }
     }
 
+    /** The SDK's pre-eCPM string truncated to an int; a non-numeric one keeps the last ecpm. */
+    protected void setEcpm(String preEcpm) {
+        try {
+            ecpm = (int) Float.parseFloat(preEcpm);
+        } catch (Exception ignored) {
+        }
+    }
+
     protected void log(String fmt, Object... args) {
         KLog.d(getClass().getSimpleName(), fmt, args);
     }
